@@ -1,0 +1,44 @@
+package example;
+
+import com.ez.eclient.configuration.synchro.PropertiesEclipseService;
+import com.ez.eclient.configuration.synchro.PropertiesEclipseServiceImpl;
+import com.ez.eclient.preferences.service.DynamicPreferencesService;
+import com.ibm.ez.analysis.api.internal.Activator;
+
+import org.osgi.framework.BundleContext;
+
+import stubs.osgi.ClassPathFramework;
+
+/**
+ * The host's part: starts the runtime, its services and the plug-ins, then runs one command.
+ */
+public class Main {
+
+	private static boolean started;
+
+	/**
+	 * The host's start-up, done once: the OSGi runtime, the preferences and properties services,
+	 * and the API plug-in's activator.
+	 */
+	public static synchronized BundleContext start() throws Exception {
+		BundleContext context = ClassPathFramework.start();
+		if (!started) {
+			context.registerService(DynamicPreferencesService.class, new DynamicPreferencesService(), null);
+			context.registerService(PropertiesEclipseService.class, new PropertiesEclipseServiceImpl(), null);
+			new Activator().start(context);
+			started = true;
+		}
+		return context;
+	}
+
+	public static void main(String[] args) throws Exception {
+		start();
+		String command = args.length > 0 ? args[0] : ""; //$NON-NLS-1$
+		switch (command) {
+		default:
+			System.err.println("usage: api | configure [server.properties] | transactions REGION/NAME... | programs NAME... | tables CONNECTION/NAME..."); //$NON-NLS-1$
+			System.exit(2);
+		}
+		System.exit(0);
+	}
+}
