@@ -31,14 +31,28 @@ public class Main {
 		return context;
 	}
 
-	public static void main(String[] args) throws Exception {
-		start();
+	public static void main(String[] args) {
+		int status = 0;
+		try {
+			start();
+			run(args);
+		} catch (Throwable t) {
+			t.printStackTrace();
+			status = 1;
+		}
+		// the framework's threads would keep the program alive
+		System.exit(status);
+	}
+
+	private static void run(String[] args) throws Exception {
 		String command = args.length > 0 ? args[0] : ""; //$NON-NLS-1$
 		switch (command) {
+		case "api": //$NON-NLS-1$
+			ApiWindow.run();
+			break;
 		default:
 			System.err.println("usage: api | configure [server.properties] | transactions REGION/NAME... | programs NAME... | tables CONNECTION/NAME..."); //$NON-NLS-1$
 			System.exit(2);
 		}
-		System.exit(0);
 	}
 }

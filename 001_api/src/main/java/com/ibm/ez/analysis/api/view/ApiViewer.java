@@ -427,10 +427,12 @@ public class ApiViewer implements IResultViewer {
 				ret = n1.getType().compareTo(n2.getType());
 				break;
 			case 2:
-				// Expects the info "timestamp" entry to be a Long; a missing entry throws
-				// NullPointerException on unboxing.
-				Date date1 = new Date((long) n1.getInfo().get("timestamp"));
-				Date date2 = new Date((long) n2.getInfo().get("timestamp"));
+				// Expects the info "timestamp" entry to be a Long; a missing entry (services) counts
+				// as -1, the value the label provider shows as empty.
+				Object time1 = n1.getInfo() != null ? n1.getInfo().get("timestamp") : null;
+				Object time2 = n2.getInfo() != null ? n2.getInfo().get("timestamp") : null;
+				Date date1 = new Date(time1 != null ? (Long) time1 : -1);
+				Date date2 = new Date(time2 != null ? (Long) time2 : -1);
 				ret = date1.compareTo(date2);
 				break;
 			default:
