@@ -5,6 +5,8 @@ import com.ez.eclient.configuration.synchro.PropertiesEclipseServiceImpl;
 import com.ez.eclient.preferences.service.DynamicPreferencesService;
 import com.ibm.ez.analysis.api.internal.Activator;
 
+import java.util.Arrays;
+
 import org.osgi.framework.BundleContext;
 
 import stubs.osgi.ClassPathFramework;
@@ -49,6 +51,9 @@ public class Main {
 		switch (command) {
 		case "api": //$NON-NLS-1$
 			ApiWindow.run();
+			break;
+		case "configure": //$NON-NLS-1$
+			Configure.run(Arrays.copyOfRange(args, 1, args.length));
 			break;
 		default:
 			System.err.println("usage: api | configure [server.properties] | transactions REGION/NAME... | programs NAME... | tables CONNECTION/NAME..."); //$NON-NLS-1$

@@ -50,7 +50,7 @@ public class ConfigurationConfigurator implements BootstrapParticipant {
                 Messages.getString(ConfigurationConfigurator.class, "configuration.name.annots"), //$NON-NLS-1$
                 new AnnotsConfigurationWrapper());
 
-        bootstrapper.registerConfiguration(confDesc, null, new AnnotRepoConfigInterceptorFactory());
+        bootstrapper.registerConfiguration(confDesc, new Listener(), new AnnotRepoConfigInterceptorFactory());
         
         // This is null when the bundle holding ServiceUtils is not started, and then neither the
         // listener nor the connection-details service is registered.
