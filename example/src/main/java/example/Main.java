@@ -34,6 +34,8 @@ public class Main {
 	}
 
 	public static void main(String[] args) {
+		// mvn -q sets this level for every simple logger in its process; the host reports at info
+		System.setProperty("org.slf4j.simpleLogger.defaultLogLevel", "info"); //$NON-NLS-1$ //$NON-NLS-2$
 		int status = 0;
 		try {
 			start();
@@ -54,6 +56,11 @@ public class Main {
 			break;
 		case "configure": //$NON-NLS-1$
 			Configure.run(Arrays.copyOfRange(args, 1, args.length));
+			break;
+		case "transactions": //$NON-NLS-1$
+		case "programs": //$NON-NLS-1$
+		case "tables": //$NON-NLS-1$
+			MenuCommands.run(command, Arrays.copyOfRange(args, 1, args.length));
 			break;
 		default:
 			System.err.println("usage: api | configure [server.properties] | transactions REGION/NAME... | programs NAME... | tables CONNECTION/NAME..."); //$NON-NLS-1$
