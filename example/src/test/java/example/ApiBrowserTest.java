@@ -15,9 +15,7 @@ import com.ibm.ez.analysis.api.preferences.pages.GlobalApiCatalogSettingsPage;
 import com.ibm.ez.analysis.api.view.ApiDescriptor;
 import com.ibm.ez.analysis.api.view.RefreshAPIAction;
 import com.ibm.ez.analysis.api.view.State;
-import com.sun.net.httpserver.HttpServer;
 
-import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -35,35 +33,20 @@ import org.eclipse.swt.widgets.Text;
 import org.eclipse.swt.widgets.ToolBar;
 import org.eclipse.swt.widgets.Tree;
 import org.eclipse.swt.widgets.TreeItem;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
-import stubs.catalog.CatalogServer;
-
 class ApiBrowserTest {
 
-	static HttpServer catalog;
 	IAPIFillerService filler;
 	ApiWindow window;
 	Tree tree;
 
-	@BeforeAll
-	static void startHost() throws Exception {
-		Main.start();
-		catalog = CatalogServer.start(new File("../stubs/catalog.json"), 0, "analyst", "secret");
-	}
-
-	@AfterAll
-	static void stopCatalog() {
-		catalog.stop(0);
-	}
-
 	@BeforeEach
 	void refreshFromCatalog() throws Exception {
-		ApiRefreshTest.catalogSettings(catalog, "secret");
+		ApiRefreshTest.startHostAndCatalog();
+		ApiRefreshTest.catalogSettings(ApiRefreshTest.catalog, "secret");
 		filler = ServiceUtils.getService(IAPIFillerService.class);
 		filler.refresh(null);
 	}
@@ -180,9 +163,9 @@ class ApiBrowserTest {
 		open();
 		GlobalApiCatalogSettingsPage page = new GlobalApiCatalogSettingsPage();
 		page.createControl(window.shell);
-		Map<String, String> values = Map.of("host", "localhost", "port", "" + catalog.getAddress().getPort(), "protocol",
-				"http", "authentication.type", "basic", "authentication.username", "analyst", "authentication.password",
-				"secret");
+		Map<String, String> values = Map.of("host", "localhost", "port", "" + ApiRefreshTest.catalog.getAddress().getPort(),
+				"protocol", "http", "authentication.type", "basic", "authentication.username", "analyst",
+				"authentication.password", "secret");
 		for (Label label : find((Composite) page.getControl(), Label.class)) {
 			if (values.containsKey(label.getText())) {
 				Control field = label.getParent().getChildren()[Arrays.asList(label.getParent().getChildren()).indexOf(label) + 1];

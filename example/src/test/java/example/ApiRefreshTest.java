@@ -23,7 +23,6 @@ import java.util.Set;
 import java.util.stream.Collectors;
 
 import org.eclipse.jface.preference.PreferenceStore;
-import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
@@ -33,15 +32,13 @@ class ApiRefreshTest {
 
 	static HttpServer catalog;
 
+	/** The host, and the catalog server on a free port, started once for all tests. */
 	@BeforeAll
-	static void startHost() throws Exception {
+	static synchronized void startHostAndCatalog() throws Exception {
 		Main.start();
-		catalog = CatalogServer.start(new File("../stubs/catalog.json"), 0, "analyst", "secret");
-	}
-
-	@AfterAll
-	static void stopCatalog() {
-		catalog.stop(0);
+		if (catalog == null) {
+			catalog = CatalogServer.start(new File("../stubs/catalog.json"), 0, "analyst", "secret");
+		}
 	}
 
 	/** Replaces the server-scope catalog settings. */
