@@ -1,5 +1,7 @@
 package example;
 
+import java.util.function.BooleanSupplier;
+
 import org.eclipse.jface.dialogs.MessageDialog;
 import org.eclipse.swt.widgets.Display;
 import org.eclipse.swt.widgets.Shell;
@@ -40,7 +42,7 @@ class Dialogs {
 	/**
 	 * Runs the UI thread's event loop until the condition holds or the time is over.
 	 */
-	static void spin(java.util.function.BooleanSupplier done, long millis) {
+	static void spin(BooleanSupplier done, long millis) {
 		Display display = Display.getDefault();
 		long end = System.currentTimeMillis() + millis;
 		while (!done.getAsBoolean() && System.currentTimeMillis() < end) {

@@ -41,10 +41,6 @@ public class ConfigurationDescription {
 		return format;
 	}
 
-	public String getCategoryName() {
-		return categoryName;
-	}
-
 	public String getName() {
 		return name;
 	}

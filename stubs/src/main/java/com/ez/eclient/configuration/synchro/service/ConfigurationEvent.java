@@ -18,10 +18,6 @@ public class ConfigurationEvent {
 		this.oldProperties = oldProperties;
 	}
 
-	public ConfigurationDescription getDescription() {
-		return description;
-	}
-
 	public VersionablePropertiesReadonly getNewProperties() {
 		return newProperties;
 	}

@@ -12,8 +12,4 @@ public class CatalogAPIInputType {
 	public void setEntID(EZEntityID entID) {
 		this.entID = entID;
 	}
-
-	public EZEntityID getEntID() {
-		return entID;
-	}
 }
