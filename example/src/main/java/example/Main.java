@@ -63,7 +63,7 @@ public class Main {
 			MenuCommands.run(command, Arrays.copyOfRange(args, 1, args.length));
 			break;
 		default:
-			System.err.println("usage: api | configure [server.properties] | transactions REGION/NAME... | programs NAME... | tables CONNECTION/NAME..."); //$NON-NLS-1$
+			System.err.println("usage: api | configure KEY=VALUE... | transactions REGION/NAME... | programs NAME... | tables CONNECTION/NAME..."); //$NON-NLS-1$
 			System.exit(2);
 		}
 	}
