@@ -138,6 +138,8 @@ class ApiBrowserTest {
 		assertTrue(inputs.get(0) instanceof CatalogAPIInputType);
 		Set<?> scope = (Set<?>) data.get("SCOPE");
 		assertEquals("Orders", ((EZEntityID) scope.iterator().next()).getSegment(CatalogAPISg.class).getNode().getName());
+		select("Orders");
+		assertEquals(scope, window.view.getBrowserManager().getCurrentContext().getData().get("SCOPE"));
 		assertEquals("Orders", ((APIRelatedNode) ((IStructuredSelection) data.get("selection")).getFirstElement()).getName());
 	}
 

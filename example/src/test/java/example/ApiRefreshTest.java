@@ -2,6 +2,7 @@ package example;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static java.util.concurrent.TimeUnit.SECONDS;
 
 import com.ez.eclient.preferences.ui.PreferenceStoreFactory;
 import com.ez.internal.utils.ServiceUtils;
@@ -20,8 +21,10 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.CountDownLatch;
 import java.util.stream.Collectors;
 
+import org.eclipse.core.runtime.NullProgressMonitor;
 import org.eclipse.jface.preference.PreferenceStore;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -86,6 +89,39 @@ class ApiRefreshTest {
 		assertEquals(2, filler.getAPIs(getCustomer).size());
 
 		assertEquals(withChildren(tree), withChildren(new ApiFiller().getAPIs()));
+	}
+
+	@Test
+	void aSecondRefreshWaitsUntilTheFirstHasSavedItsTree() throws Exception {
+		catalogSettings(catalog, "secret");
+		IAPIFillerService filler = ServiceUtils.getService(IAPIFillerService.class);
+		String saving = Messages.getString(ApiFiller.class, "cache.model.subtask");
+		CountDownLatch firstSaves = new CountDownLatch(1);
+		CountDownLatch release = new CountDownLatch(1);
+		Thread first = new Thread(() -> filler.refresh(new NullProgressMonitor() {
+			@Override
+			public void subTask(String name) {
+				if (name.equals(saving)) {
+					firstSaves.countDown();
+					try {
+						release.await();
+					} catch (InterruptedException e) {
+						Thread.currentThread().interrupt();
+					}
+				}
+			}
+		}));
+		first.start();
+		assertTrue(firstSaves.await(10, SECONDS));
+		Thread second = new Thread(() -> filler.refresh(null));
+		second.start();
+		second.join(1000);
+		boolean waited = second.isAlive();
+		release.countDown();
+		first.join();
+		second.join();
+		assertTrue(waited);
+		assertEquals(2, filler.getAPIs().size());
 	}
 
 	@Test

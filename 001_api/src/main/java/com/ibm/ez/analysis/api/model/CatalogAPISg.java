@@ -39,6 +39,11 @@ public class CatalogAPISg extends EZSegment {
 		return false;
 	}
 	
+	@Override
+	public int hashCode(){
+		return node.hashCode();
+	}
+	
 	public ApiInterface getNode(){
 		return node;
 	}

@@ -154,6 +154,7 @@ public class ApiViewer implements IResultViewer {
 				imgDescriptors.clear();
 				imageRegistry.dispose();
 				imageRegistry = null;
+				filterJob.cancel();
 				filterJob = null;
 			}
 		});

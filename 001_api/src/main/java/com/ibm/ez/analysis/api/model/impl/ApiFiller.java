@@ -77,14 +77,14 @@ public class ApiFiller implements IAPIFillerService {
 	 * Holds only Node instances, since buildTree adds nothing else; the casts in save and
 	 * getAPIs(Node) rely on this. Each rebuild replaces the set instead of clearing it.
 	 */
-	Set<ApiInterface> tree;
+	volatile Set<ApiInterface> tree;
 
 	/**
 	 * Reads the cached file at once, so getAPIs returns the last saved data before any refresh.
 	 */
 	public ApiFiller() {
 		tree = new HashSet<>();
-		synchronized (tree) {
+		synchronized (this) {
 			loadSaved();
 		}
 	}
@@ -153,7 +153,7 @@ public class ApiFiller implements IAPIFillerService {
 				String[] apis = apisStr.split(ESCAPED_ENT_SEPARATOR); // list of APIs
 				for (String p : apis) {
 					apiParts = p.split(ESCAPED_INT_SEPARATOR);// API attributes
-					if (apiParts.length < 4) { // the length must be this or more
+					if (apiParts.length < 3) { // the length must be this or more
 						L.trace("wrong format for API string: {}", p);
 						continue;
 					}
@@ -179,7 +179,8 @@ public class ApiFiller implements IAPIFillerService {
 					api.put(Model.TIMESTAMP_KEY, timeLong);
 					api.put(Model.NAME_KEY, name.equalsIgnoreCase(EMPTY_STRING) ? "" : name);
 
-					String servicesStr = apiParts[3];
+					// An API without services is saved without a fourth part.
+					String servicesStr = apiParts.length > 3 ? apiParts[3] : null;
 					List<String> serviceList = new ArrayList<>();
 					if (servicesStr != null && !servicesStr.isEmpty()) {
 						// split drops trailing empty strings, so the trailing separator written by
@@ -220,8 +221,8 @@ public class ApiFiller implements IAPIFillerService {
 
 		SubMonitor monitor = SubMonitor.convert(pmonitor);
 		monitor.subTask(Messages.getString(ApiFiller.class, "build.model.taskName"));
-		// A new set is assigned, so a set returned earlier by getAPIs keeps its previous contents.
-		tree = new HashSet<>();
+		// A new set is filled and then assigned, so getAPIs gives the previous set until it is whole.
+		Set<ApiInterface> tree = new HashSet<>();
 		if (model.getApiNames() != null) {
 			for (String api : model.getApiNames()) { // for each API
 				Map<String, Object> apiModel = model.getAPI(api);
@@ -253,6 +254,7 @@ public class ApiFiller implements IAPIFillerService {
 				tree.add(n);
 			}
 		}
+		this.tree = tree;
 		// Empties the model so its maps are not kept once the tree exists.
 		model.clear();
 		model = null;
@@ -276,7 +278,7 @@ public class ApiFiller implements IAPIFillerService {
 		monitor.setWorkRemaining(100);
 		monitor.setTaskName(Messages.getString(ApiFiller.class, "refresh.model.taskName"));
 
-		synchronized (tree) { // block the access to tree
+		synchronized (this) { // block the access to tree
 			// Load, build and save run in this order under the lock, so the cache file reflects
 			// the tree just built.
 			Model model = getModel(monitor.newChild(60)); // load the model
@@ -403,7 +405,7 @@ public class ApiFiller implements IAPIFillerService {
 				strApi.append((time == null || time.isEmpty()) ? EMPTY_STRING : time);
 
 				Node api = (Node) n;
-				// Without children no fourth part is written, and loadSaved skips such an entry.
+				// Without children no fourth part is written, and loadSaved reads no services then.
 				if (api.getChildren() != null) { // save the relation between services and the API
 					strApi.append(INTERNAL_SEPARATOR);
 					for (Node srv : api.getChildren()) {
