@@ -3,6 +3,7 @@ package example;
 import static com.ibm.ez.ann.configuration.AnnotsRepoConfiguration.CONFIG_GROUP_ANNOTATIONS_REPO;
 import static com.ibm.ez.ann.configuration.AnnotsRepoConfiguration.DEF_ANNOTS_SERVER;
 import static com.ibm.ez.ann.configuration.AnnotsRepoConfiguration.P_ANNOTS_DBNAME;
+import static com.ibm.ez.ann.configuration.AnnotsRepoConfiguration.P_ANNOTS_DBSCHEMA;
 import static com.ibm.ez.ann.configuration.AnnotsRepoConfiguration.P_ANNOTS_HOST;
 import static com.ibm.ez.ann.configuration.AnnotsRepoConfiguration.P_ANNOTS_PASW;
 import static com.ibm.ez.ann.configuration.AnnotsRepoConfiguration.P_ANNOTS_PORT;
@@ -45,6 +46,7 @@ class ConfigurationTest {
 	static final UUID SERVER = UUID.randomUUID();
 	static final UUID OTHER = UUID.randomUUID();
 	static final DatabaseService databases = new DatabaseService();
+	static final DatabaseService later = new DatabaseService();
 	static SynchronizablePropertiesService synchronizer;
 	static Bootstrapper bootstrapper;
 	static ConfigurationDescription annotations;
@@ -59,14 +61,15 @@ class ConfigurationTest {
 
 	@BeforeAll
 	static void configure() throws Exception {
-		Main.start();
+		databases.putServer(SERVER, server("db.example"));
+		databases.putServer(OTHER, server("other.example"));
+		later.putServer(SERVER, server("db.example"));
+		// one database service before the participants, and one that starts after them
+		Main.start().registerService(DatabaseService.class, databases, null);
 		synchronizer = ServiceUtils.getService(PropertiesEclipseService.class).getPropertiesService();
 		bootstrapper = Configure.bootstrap(synchronizer);
 		annotations = bootstrapper.getDescriptions().get(1);
-		databases.putServer(SERVER, server("db.example"));
-		databases.putServer(OTHER, server("other.example"));
-		// after the participants, as a database service that starts later
-		Main.start().registerService(DatabaseService.class, databases, null);
+		Main.start().registerService(DatabaseService.class, later, null);
 	}
 
 	@BeforeEach
@@ -112,7 +115,7 @@ class ConfigurationTest {
 	}
 
 	@Test
-	void changeOrDeletionOfTheNamedServerAnnouncesTheNextVersion() {
+	void changeOrDeletionOfTheNamedServerAnnouncesTheNextVersion() throws IOException {
 		List<ConfigurationEvent> events = new ArrayList<>();
 		synchronizer.addListener(annotations, events::addAll);
 		synchronizer.setCurrent(new VersionablePropertiesReadonly(annotations, new Properties(), 4));
@@ -122,8 +125,10 @@ class ConfigurationTest {
 		databases.putServer(SERVER, server("new.example"));
 		databases.deleteServer(SERVER);
 		databases.putServer(SERVER, server("db.example"));
+		Configure.setPreferences(SERVER.toString(), "ANNOTS", null);
+		later.putServer(SERVER, server("later.example"));
 
-		assertEquals(2, events.size());
+		assertEquals(3, events.size());
 		for (ConfigurationEvent e : events) {
 			assertEquals(5, e.getNewProperties().getVersion());
 			assertEquals(4, e.getOldProperties().getVersion());
@@ -131,6 +136,8 @@ class ConfigurationTest {
 		}
 		assertEquals("new.example", events.get(0).getNewProperties().getProperty(P_ANNOTS_HOST));
 		assertEquals("db.example", events.get(0).getOldProperties().getProperty(P_ANNOTS_HOST));
+		assertEquals("later.example", events.get(2).getNewProperties().getProperty(P_ANNOTS_HOST));
+		assertNull(events.get(2).getNewProperties().getProperty(P_ANNOTS_DBSCHEMA));
 	}
 
 	@Test

@@ -145,14 +145,17 @@ public class AnnotsDbServiceListener implements DatabaseServiceListener {
 		}
 		String val = srv.getString(
 				"general.networking.annotations", "annotations.schema", null, null); //$NON-NLS-1$ //$NON-NLS-2$
-		// All three preferences must be set, because Hashtable.put throws NullPointerException on
-		// a null value.
-		props.put("annotations.schema",val);
+		// A preference that is not set is left out, because Hashtable.put throws
+		// NullPointerException on a null value.
+		if (val != null)
+			props.put("annotations.schema",val);
 		val = srv.getString(
 				"general.networking.annotations", "annotations.database", null, null); //$NON-NLS-1$ //$NON-NLS-2$
-		props.put("annotations.database",val);
+		if (val != null)
+			props.put("annotations.database",val);
 		val = readCurrentServer(srv);
-		props.put("annotations.server",val);
+		if (val != null)
+			props.put("annotations.server",val);
 		return props;
 	}
 

@@ -20,6 +20,7 @@ import org.osgi.framework.FrameworkUtil;
 import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceEvent;
 import org.osgi.framework.ServiceListener;
+import org.osgi.framework.ServiceReference;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
@@ -57,8 +58,8 @@ public class ConfigurationConfigurator implements BootstrapParticipant {
         final BundleContext bundleContext = FrameworkUtil.getBundle(ServiceUtils.class).getBundleContext();
         
         if (bundleContext != null) {
-        	// Only registrations made after addServiceListener are seen, so a DatabaseService
-        	// registered earlier gets no AnnotsDbServiceListener from here.
+        	// Registrations made after addServiceListener are seen; a DatabaseService registered
+        	// earlier is handed to the listener below as if it had just registered.
         	ServiceListener listener = new ServiceListener() {
 				public void serviceChanged(ServiceEvent event) {
 					L.debug("OSGI service {} changed",event.getSource());
@@ -74,9 +75,8 @@ public class ConfigurationConfigurator implements BootstrapParticipant {
 						dbServ.registerListener(new AnnotsDbServiceListener(dbServ, confDesc)); 
 						break;
 					case ServiceEvent.UNREGISTERING:
-						// The first DatabaseService that unregisters removes this listener, so
-						// later re-registrations are not observed.
-						bundleContext.removeServiceListener(this);
+						// The listener stays, so a DatabaseService registered later is observed.
+						bundleContext.ungetService(event.getServiceReference());
 						break;
 					}	
 				}
@@ -85,6 +85,10 @@ public class ConfigurationConfigurator implements BootstrapParticipant {
             String filter = "(objectClass=" + DatabaseService.class.getName() + ")"; //$NON-NLS-1$ //$NON-NLS-2$
             try {
 				bundleContext.addServiceListener(listener, filter);
+				ServiceReference<?>[] refs = bundleContext.getServiceReferences(DatabaseService.class.getName(), null);
+				for (int i = 0; refs != null && i < refs.length; i++) {
+					listener.serviceChanged(new ServiceEvent(ServiceEvent.REGISTERED, refs[i]));
+				}
 			} catch (InvalidSyntaxException e) {
 				// A filter error is only logged, and the connection-details service is still
 				// registered below.

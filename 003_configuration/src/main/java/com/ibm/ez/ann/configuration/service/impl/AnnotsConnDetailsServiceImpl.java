@@ -69,9 +69,10 @@ public class AnnotsConnDetailsServiceImpl implements AnnotationsConnDetailsServi
 					try {
 						this.wait(t);
 					} catch (InterruptedException e) {
-						// An interrupt only ends this wait early, and the loop moves on to the
-						// next attempt.
+						// An interrupt ends this wait early and is kept for the caller; the
+						// next attempts do not wait then.
 						log.trace("", e);
+						Thread.currentThread().interrupt();
 					}
 				}
 			}
@@ -87,12 +88,14 @@ public class AnnotsConnDetailsServiceImpl implements AnnotationsConnDetailsServi
 			log.error("no details found for serverId={}", val);
 		} else {
 			// Database and schema come from the preferences and override the registered entity's
-			// values, even when the preferences return null.
+			// values, unless the preferences return null.
 			DatabaseInfoBuilder dbBuilder = DatabaseInfoBuilder.from(dbinfo);
 			val = srv.getString("general.networking.annotations", "annotations.database", null, null);
-			dbBuilder.setDatabase(val);
+			if (val != null)
+				dbBuilder.setDatabase(val);
 			val = srv.getString("general.networking.annotations", "annotations.schema", null, null);
-			dbBuilder.setSchema(val);
+			if (val != null)
+				dbBuilder.setSchema(val);
 			dbinfo = dbBuilder.build();
 		}
 
