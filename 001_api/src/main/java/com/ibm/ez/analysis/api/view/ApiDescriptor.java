@@ -33,7 +33,7 @@ public class ApiDescriptor extends AbstractActionDescriptor {
 	 */
 	private ApiViewer viewer = new ApiViewer(this);
 	private RefreshAPIAction action = null;
-	private com.ibm.ez.analysis.api.view.State state;
+	private State state;
 
 	/**
 	 * Created lazily on first call, then reused.

@@ -172,7 +172,7 @@ public class ApiViewer implements IResultViewer {
 				// deselect any selected items
 				if (viewer.getTree().getSelection().length > 0) {
 					viewer.getTree().deselectAll();
-					((BrowserManager) manager).setCurrentContext(null);
+					manager.setCurrentContext(null);
 				}
 				// set refresh as the input context and run the action
 				action.setInputContext(new AbstractActionContext() {
@@ -262,7 +262,7 @@ public class ApiViewer implements IResultViewer {
 	 */
 	private ISelection getSelection4PropertiesView(EZEntityID apiID) {
 
-		CatalogAPISg sg = (CatalogAPISg) apiID.getSegment(CatalogAPISg.class);
+		CatalogAPISg sg = apiID.getSegment(CatalogAPISg.class);
 		ApiInterface n = sg.getNode();
 		APIRelatedNode apiNode = new APIRelatedNode(n);
 		return new StructuredSelection(apiNode);

@@ -89,7 +89,7 @@ public class AnnotRepoConfigInterceptor extends ConfigurationAdapter {
 			} else {
 				// A malformed id throws IllegalArgumentException to the caller of getObject.
 				UUID uSrv = UUID.fromString(serverId);
-				dbInfo = (dbServ != null) ? (DatabaseInfo) dbServ.getEntities().get(uSrv) : null;
+				dbInfo = (dbServ != null) ? dbServ.getEntities().get(uSrv) : null;
 			}
 		}
 	}

@@ -48,7 +48,7 @@ public class AnnotsConfigurationWrapper implements PropertiesInterceptor{
 		} else {
 			// A malformed id throws IllegalArgumentException out of fillProperties.
 			UUID uSrv = UUID.fromString(serverId);
-			dbInfo = (dbServ != null) ? (DatabaseInfo) dbServ.getEntities().get(uSrv) : null;
+			dbInfo = (dbServ != null) ? dbServ.getEntities().get(uSrv) : null;
 		}
 		if (dbInfo != null){
 			fillProps(dbInfo, prop);

@@ -331,7 +331,7 @@ public class ApiFiller implements IAPIFillerService {
 	 * @return the Properties object with relevant items for JsonReader
 	 */
 	private Properties readFromPreferences() {
-		DynamicPreferencesService srv = (DynamicPreferencesService) ServiceUtils.getService(DynamicPreferencesService.class);
+		DynamicPreferencesService srv = ServiceUtils.getService(DynamicPreferencesService.class);
 		if (srv == null) {
 			L.warn("Catalog web service not configured!"); //$NON-NLS-1$
 			return null;

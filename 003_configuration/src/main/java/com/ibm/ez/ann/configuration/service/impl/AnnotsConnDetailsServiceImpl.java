@@ -41,7 +41,7 @@ public class AnnotsConnDetailsServiceImpl implements AnnotationsConnDetailsServi
 	 */
 	private DatabaseInfo readAnnDbInfo() {
 		DatabaseInfo dbinfo = null;
-		DynamicPreferencesService srv = (DynamicPreferencesService) ServiceUtils
+		DynamicPreferencesService srv = ServiceUtils
 				.getService(DynamicPreferencesService.class);
 		if (srv == null) {
 			log.error("no pref service available for now");
@@ -58,7 +58,7 @@ public class AnnotsConnDetailsServiceImpl implements AnnotationsConnDetailsServi
 		// the database service may not be registered yet; ask up to three times, waiting between attempts
 		DatabaseService dbsrv = null;
 		for (int k = 0; k < 3 && dbsrv == null; k++) {
-			dbsrv = (DatabaseService) ServiceUtils.getService(DatabaseService.class);
+			dbsrv = ServiceUtils.getService(DatabaseService.class);
 			if (dbsrv == null) {
 				// Each failed attempt waits 3000 ms, including the last, so giving up takes about
 				// 9 seconds.
