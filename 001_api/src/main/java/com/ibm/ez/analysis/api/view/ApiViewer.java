@@ -329,7 +329,7 @@ public class ApiViewer implements IResultViewer {
 	}
 
 	private SelectionAdapter getSelectionAdapter(final TreeColumn column, final int index) {
-		SelectionAdapter selectionAdapter = new SelectionAdapter() {
+		return new SelectionAdapter() {
 
 			@Override
 			public void widgetSelected(SelectionEvent e) {
@@ -344,7 +344,6 @@ public class ApiViewer implements IResultViewer {
 			}
 
 		};
-		return selectionAdapter;
 	}
 
 	@Override
@@ -411,7 +410,7 @@ public class ApiViewer implements IResultViewer {
 		}
 
 		public int getDirection() {
-			return direction == 1 ? SWT.DOWN : SWT.UP;
+			return direction == DESCENDING ? SWT.DOWN : SWT.UP;
 		}
 
 		@Override
@@ -516,8 +515,7 @@ public class ApiViewer implements IResultViewer {
 			private boolean checkNode(Node n) {
 				// Case-insensitive substring match, e.g. "cust" matches "getCustomer"; a node with
 				// a null name always matches.
-				boolean ret = n.getName() == null || n.getName().toLowerCase().indexOf(filter.toLowerCase()) != -1;
-				return ret;
+				return n.getName() == null || n.getName().toLowerCase().indexOf(filter.toLowerCase()) != -1;
 			}
 		}
 	}

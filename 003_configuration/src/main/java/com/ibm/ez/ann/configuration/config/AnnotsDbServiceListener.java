@@ -126,9 +126,8 @@ public class AnnotsDbServiceListener implements DatabaseServiceListener {
 			L.error("no pref service available for now");
 			return null;
 		}
-		String serverID = srv.getString(
+		return srv.getString(
 				"general.networking.annotations", "annotations.server", null, null); //$NON-NLS-1$ //$NON-NLS-2$
-		return serverID;
 	}
 	
 	/**

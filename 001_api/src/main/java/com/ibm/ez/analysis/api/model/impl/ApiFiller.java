@@ -257,7 +257,6 @@ public class ApiFiller implements IAPIFillerService {
 		this.tree = tree;
 		// Empties the model so its maps are not kept once the tree exists.
 		model.clear();
-		model = null;
 		monitor.setWorkRemaining(0);
 	}
 
