@@ -111,33 +111,33 @@ public class ApiFiller implements IAPIFillerService {
 
 			// create the services object
 			if (services != null && !services.isEmpty()) {
-				String[] apiParts;
+				String[] srvParts;
 				String[] srvItems = services.split(ESCAPED_ENT_SEPARATOR); // list of services
 				for (String p : srvItems) {
-					apiParts = p.split(ESCAPED_INT_SEPARATOR); // service attributes
+					srvParts = p.split(ESCAPED_INT_SEPARATOR); // service attributes
 					// An entry with fewer than four parts is skipped rather than failing the whole
 					// load.
-					if (apiParts.length < 4) { // the length must be this or more
+					if (srvParts.length < 4) { // the length must be this or more
 						L.trace("wrong format for Service string: {}", p);
 						continue;
 					}
-					String name = apiParts[0];
+					String name = srvParts[0];
 
 					// Position 1 holds the service provider and position 2 the target, the order
 					// appendService writes.
-					String targetT = apiParts[1];
-					targetT = targetT.equalsIgnoreCase(EMPTY_STRING) ? "" : targetT;
+					String serviceProvider = srvParts[1];
+					serviceProvider = serviceProvider.equalsIgnoreCase(EMPTY_STRING) ? "" : serviceProvider;
 
-					String targetN = apiParts[2];
-					targetN = targetN.equalsIgnoreCase(EMPTY_STRING) ? "" : targetN;
+					String targetName = srvParts[2];
+					targetName = targetName.equalsIgnoreCase(EMPTY_STRING) ? "" : targetName;
 
-					String url = apiParts[3];
+					String url = srvParts[3];
 
 					Map<String, Object> srv = servObjs.get(name);
 					if (srv == null) { // only the first entry with a given name is kept
-						srv = m.newService(name, targetN, targetT);
+						srv = m.newService(name, targetName, serviceProvider);
 						srv.put(Model.URL_KEY, url.equalsIgnoreCase(EMPTY_STRING) ? "" : url);
-						srv.put(Model.SERVICE_PROVIDER_KEY, targetT);
+						srv.put(Model.SERVICE_PROVIDER_KEY, serviceProvider);
 						servObjs.put(name, srv);
 					}
 				}
@@ -374,7 +374,7 @@ public class ApiFiller implements IAPIFillerService {
 		SubMonitor monitor = SubMonitor.convert(pmonitor);
 		monitor.subTask(Messages.getString(ApiFiller.class, "cache.model.subtask"));
 
-		File explore = new File(PathUtils.METADATA_FOLDER, API_FILE_NAME);
+		File file = new File(PathUtils.METADATA_FOLDER, API_FILE_NAME);
 		Properties prop = new Properties();
 		StringBuilder strApi = new StringBuilder();
 		StringBuilder strServ = new StringBuilder();
@@ -437,7 +437,7 @@ public class ApiFiller implements IAPIFillerService {
 		prop.put(SERVICES_KEY, strServ.toString());
 
 		// A write failure is only logged, and refresh still completes with the new tree.
-		try (FileOutputStream out = new FileOutputStream(explore)) {
+		try (FileOutputStream out = new FileOutputStream(file)) {
 			prop.store(out, "");
 		} catch (IOException e) {
 			L.error("error saving api file", e);
@@ -452,14 +452,14 @@ public class ApiFiller implements IAPIFillerService {
 	@SuppressWarnings("nls")
 	private void appendService(StringBuilder strServ, Set<String> srvs, Node serv) {
 		String name = serv.getName();
-		String targetN = (String) serv.getInfo().get(Model.TARGET_KEY);
-		if (targetN == null || targetN.isEmpty()) {
-			targetN = EMPTY_STRING;
+		String targetName = (String) serv.getInfo().get(Model.TARGET_KEY);
+		if (targetName == null || targetName.isEmpty()) {
+			targetName = EMPTY_STRING;
 			L.warn("service without target! {}", name);
 		}
-		String targetType = (String) serv.getInfo().get(Model.SERVICE_PROVIDER_KEY);
-		if (targetType == null || targetType.isEmpty()) {
-			targetType = EMPTY_STRING;
+		String serviceProvider = (String) serv.getInfo().get(Model.SERVICE_PROVIDER_KEY);
+		if (serviceProvider == null || serviceProvider.isEmpty()) {
+			serviceProvider = EMPTY_STRING;
 			L.warn("service without service provider! {}", name);
 		}
 		String url = (String) serv.getInfo().get(Model.URL_KEY);
@@ -470,7 +470,7 @@ public class ApiFiller implements IAPIFillerService {
 
 		if (strServ.length() != 0)
 			strServ.append(ENTITY_SEPARATOR);
-		strServ.append(name).append(INTERNAL_SEPARATOR).append(targetType).append(INTERNAL_SEPARATOR).append(targetN)
+		strServ.append(name).append(INTERNAL_SEPARATOR).append(serviceProvider).append(INTERNAL_SEPARATOR).append(targetName)
 				.append(INTERNAL_SEPARATOR).append(url);
 		srvs.add(name);
 	}
